@@ -67,7 +67,7 @@ public class Main extends Cocos2dxActivity {
 
     /**
      * Ordinals are the message ids in both directions: handleMessage matches msg.what against
-     * them, and JNIManager.receiveData/receiveDataString are handed them. Inserting, removing or
+     * them, and JNIManager.receive/receiveChar are handed them. Inserting, removing or
      * reordering a constant renumbers every later id, so the native side must change with it.
      */
     public enum MESSAGE {
@@ -242,7 +242,7 @@ public class Main extends Cocos2dxActivity {
         			Instance._gpgsMulti.sendAttack(ingeter0);
         			break;
         		case SIGNIN:
-        			Instance._googlePlay.signIn();
+        			Instance._googlePlay.signIn(0, null);
         			break;
         		case SIGNOUT:
         			Instance._googlePlay.signOut();
@@ -251,7 +251,7 @@ public class Main extends Cocos2dxActivity {
         			Instance._gpgsMulti.startQuickGame();
         			break;
         		case SHOW_ACHIEVEMENT:
-        			Instance._googlePlay.showAchievement();
+        			Instance._googlePlay.showAchievements();
         			break;
         		case SHOW_LEADERBOARDS:
         			Instance._googlePlay.showLeaderboards();
@@ -402,20 +402,20 @@ public class Main extends Cocos2dxActivity {
         			// The network country code can be shorter than two characters, for example
         			// when there is no network. In that case nothing is sent back.
         			if (code.length() >= 2) {
-        				JNIManager.receiveDataString(message.ordinal(), code);
+        				JNIManager.receiveChar(message.ordinal(), code);
         			}
         			break;
         		case MY_LANGUAGE_CODE:
         			String language = Main.getLanguageCode();
         			if (language.length() >= 2) {
-        				JNIManager.receiveDataString(message.ordinal(), language);
+        				JNIManager.receiveChar(message.ordinal(), language);
         			}
         			break;
         		case SAVE_SAVEDGAME:
         			Instance._googlePlay.saveSnapshot(str0);
         			break;
         		case VERSION_NAME:
-        			JNIManager.receiveDataString(message.ordinal(), Main.getVersionName());
+        			JNIManager.receiveChar(message.ordinal(), Main.getVersionName());
         			break;
 				case VIBRATE:
         			// Vibrates for 20 milliseconds.
@@ -480,19 +480,19 @@ public class Main extends Cocos2dxActivity {
               	case ACHI_MULTI_100:
               		// The ordinal goes along with str0, the achievement id, so the receiver can
               		// tell which message asked.
-              		Instance._googlePlay.sendAchievement(message.ordinal(), str0);
+              		Instance._googlePlay.unlockAchievement(message.ordinal(), str0);
               		break;
               	// These two achievements are stepped: int0 carries the step count. The ones above
               	// are sent without a count.
               	case ACHI_ARCADE_300:
               	case ACHI_MULTI_1000:
-              		Instance._googlePlay.sendAchievementStep(message.ordinal(), str0, ingeter0);
+              		Instance._googlePlay.setStepsAchievement(message.ordinal(), str0, ingeter0);
               		break;
               	case LEADER_CLASSIC:
               	case LEADER_MULTI:
               	case LEADER_STAGE:
               		// str0 is the leaderboard id and int0 is the score to submit.
-              		Instance._googlePlay.sendLeaderboard(str0, ingeter0);
+              		Instance._googlePlay.submitLeaderboard(str0, ingeter0);
               		break;
     			// PRELOAD_SOUND is accepted and does nothing here. Values with no case, such as
     			// NONE or SYNCHRO, also fall through with no action.
@@ -550,7 +550,7 @@ public class Main extends Cocos2dxActivity {
 			Log.d(TAG, "inapp consume finish. " + index);
 			// The reward is reported to native code only once the purchase is consumed, not in
 			// purchaseFinished. This keeps an unconsumed purchase from granting it.
-			JNIManager.receiveData(MESSAGE.INAPP_500_RUBY.ordinal());
+			JNIManager.receive(MESSAGE.INAPP_500_RUBY.ordinal());
 		}
 	};
 	
@@ -590,7 +590,7 @@ public class Main extends Cocos2dxActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Pausing always reports GAMECLEAR to native code and gives up any running multiplayer
         // match. Returning from the background does not resume a match.
-        JNIManager.receiveData(MESSAGE.GAMECLEAR.ordinal());
+        JNIManager.receive(MESSAGE.GAMECLEAR.ordinal());
         if (_gpgsMulti != null) {
         	_gpgsMulti.giveup();
         }
@@ -614,7 +614,7 @@ public class Main extends Cocos2dxActivity {
         }
         // 페북로그인
         if (AccessToken.getCurrentAccessToken() != null) {
-        	JNIManager.receiveData(MESSAGE.FACEBOOK_SIGNIN.ordinal());
+        	JNIManager.receive(MESSAGE.FACEBOOK_SIGNIN.ordinal());
         }
     }
 
@@ -780,7 +780,7 @@ public class Main extends Cocos2dxActivity {
 		@Override
 		public void onSuccess(LoginResult loginResult) {
             Log("FB sign in succeed");
-        	JNIManager.receiveData(MESSAGE.FACEBOOK_SIGNIN.ordinal());
+        	JNIManager.receive(MESSAGE.FACEBOOK_SIGNIN.ordinal());
             // The share is started before the flag is cleared. A later plain sign-in then does not
             // share again.
             if (_shareWithLogin) {
@@ -811,7 +811,7 @@ public class Main extends Cocos2dxActivity {
 		// sign-out sends nothing.
 		if (AccessToken.getCurrentAccessToken() != null) {
         	LoginManager.getInstance().logOut();
-        	JNIManager.receiveData(MESSAGE.FACEBOOK_SIGNOUT.ordinal());
+        	JNIManager.receive(MESSAGE.FACEBOOK_SIGNOUT.ordinal());
         }
 	}
 	

@@ -94,7 +94,7 @@ public class GPGSMultiplay {
 					DismissWaitDialog();
 
 					JNIManager
-							.receiveData(Main.MESSAGE.TOUCH_RESTORE.ordinal());
+							.receive(Main.MESSAGE.TOUCH_RESTORE.ordinal());
 				}
 			} else if (resultCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
 				_threadEnd = true;
@@ -102,7 +102,7 @@ public class GPGSMultiplay {
 					leftGame();
 					toast(JNIManager.getStr("EXIT_WAITING_ROOM"));
 					JNIManager
-							.receiveData(Main.MESSAGE.TOUCH_RESTORE.ordinal());
+							.receive(Main.MESSAGE.TOUCH_RESTORE.ordinal());
 					DismissWaitDialog();
 				}
 			}
@@ -118,7 +118,7 @@ public class GPGSMultiplay {
 			if (resultCode != Activity.RESULT_OK) {
 				// canceled
 				JNIManager
-						.receiveData(Main.MESSAGE.TOUCH_RESTORE.ordinal());
+						.receive(Main.MESSAGE.TOUCH_RESTORE.ordinal());
 				return;
 			}
 
@@ -142,7 +142,7 @@ public class GPGSMultiplay {
 			if (resultCode != Activity.RESULT_OK) {
 				// canceled
 				JNIManager
-						.receiveData(Main.MESSAGE.TOUCH_RESTORE.ordinal());
+						.receive(Main.MESSAGE.TOUCH_RESTORE.ordinal());
 				return;
 			}
 			// get the invitee list
@@ -589,7 +589,7 @@ public class GPGSMultiplay {
 		@Override
 		public void onRoomCreated(int statusCode, Room room) {
 			if (statusCode != GamesStatusCodes.STATUS_OK) {
-				JNIManager.receiveData(Main.MESSAGE.TOUCH_RESTORE
+				JNIManager.receive(Main.MESSAGE.TOUCH_RESTORE
 						.ordinal());
 				toast(JNIManager.getStr("ROOM_CREATE_FAIL"));
 				debugToast("roomCreate fail : " + statusCode);
@@ -766,7 +766,7 @@ public class GPGSMultiplay {
 				if (btmsg[8] != 0 && btmsg[9] != 0) {
 					byte[] nationNameBytes = { btmsg[8], btmsg[9] };
 					String nationName = new String(nationNameBytes);
-					JNIManager.receiveDataString(Main.MESSAGE.ENEMY_NATIONAL.ordinal(),
+					JNIManager.receiveChar(Main.MESSAGE.ENEMY_NATIONAL.ordinal(),
 							nationName);
 				}
 
@@ -784,7 +784,7 @@ public class GPGSMultiplay {
 				// give up, rec[view]
 			} else if (btmsg[0] == Main.MESSAGE.GIVEUP.ordinal()) {
 				JNIManager
-						.receiveData(Main.MESSAGE.GIVEUP.ordinal());
+						.receive(Main.MESSAGE.GIVEUP.ordinal());
 
 				// rematch, rec[view]
 			} else if (btmsg[0] == Main.MESSAGE.REMATCH.ordinal()) {
@@ -797,17 +797,17 @@ public class GPGSMultiplay {
 				// game clear, rec[view]
 			} else if (btmsg[0] == Main.MESSAGE.GAMECLEAR.ordinal()) {
 				JNIManager
-						.receiveData(Main.MESSAGE.GAMECLEAR.ordinal());
+						.receive(Main.MESSAGE.GAMECLEAR.ordinal());
 
 				// game over, rec[view]
 			} else if (btmsg[0] == Main.MESSAGE.GAMEOVER.ordinal()) {
 				JNIManager
-						.receiveData(Main.MESSAGE.GAMEOVER.ordinal());
+						.receive(Main.MESSAGE.GAMEOVER.ordinal());
 
 				// ready for start, rec[view]
 			} else if (btmsg[0] == Main.MESSAGE.READY_FOR_START.ordinal()) {
 				JNIManager
-						.receiveData(Main.MESSAGE.READY_FOR_START.ordinal());
+						.receive(Main.MESSAGE.READY_FOR_START.ordinal());
 				
 			} else if (btmsg[0] == Main.MESSAGE.MAKE_TARGET.ordinal()) {
 				if (btmsg.length < 5) {
@@ -862,7 +862,7 @@ public class GPGSMultiplay {
 		public void onPeersDisconnected(Room room,
 				List<String> peersDisconnected) {
 			JNIManager
-					.receiveData(Main.MESSAGE.ENEMY_LEFT.ordinal());
+					.receive(Main.MESSAGE.ENEMY_LEFT.ordinal());
 			_playing = false;
 
 			if (!_playing) {
@@ -898,7 +898,7 @@ public class GPGSMultiplay {
 			// Reads the first entry, so peersLeft must not be empty.
 			debugToast("enemy left : " + peersLeft.get(0));
 			JNIManager
-					.receiveData(Main.MESSAGE.ENEMY_LEFT.ordinal());
+					.receive(Main.MESSAGE.ENEMY_LEFT.ordinal());
 		}
 
 		@Override
@@ -908,7 +908,7 @@ public class GPGSMultiplay {
 			Participant p = room.getParticipant(id);
 			String name = p.getDisplayName();
 			JNIManager
-					.receiveDataString(Main.MESSAGE.ENEMY_NAME.ordinal(), name);
+					.receiveChar(Main.MESSAGE.ENEMY_NAME.ordinal(), name);
 		}
 
 		@Override
@@ -948,7 +948,7 @@ public class GPGSMultiplay {
 				if (_playing) {
 					toast(JNIManager.getStr("INVITED_FRIEND"));
 				} else {
-					JNIManager.receiveDataString(Main.MESSAGE.RECEIVED_INVITE
+					JNIManager.receiveChar(Main.MESSAGE.RECEIVED_INVITE
 							.ordinal(), name);
 				}
 			}
@@ -1014,7 +1014,7 @@ public class GPGSMultiplay {
 						if (_waitDialog.isShowing()) {
 							_waitDialog.dismiss();
 							JNIManager
-									.receiveData(Main.MESSAGE.TOUCH_RESTORE
+									.receive(Main.MESSAGE.TOUCH_RESTORE
 											.ordinal());
 						}
 					}
@@ -1046,8 +1046,13 @@ public class GPGSMultiplay {
 		return buffer.array();
 	}
 
-	private void toast(String message) {
-		Toast.makeText(_activity, message, Toast.LENGTH_SHORT).show();
+	private void toast(final String message) {
+		// checkGameStart runs on the worker thread, and a toast needs the UI thread.
+		_activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(_activity, message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void debugToast(String message) {

@@ -1,5 +1,6 @@
 package com.evvolia.utils;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -137,4 +138,5 @@ public class JNIManager {
     public static native int getMapLevel();
     public static native int getNetworkVersion();
     public static native String getStr(String key);
+    public static native void onActivityResult(int requestCode, int resultCode, Intent data);
 }
