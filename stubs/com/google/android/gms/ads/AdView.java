@@ -2,6 +2,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +35,10 @@ public class AdView extends View {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (destroyed) return;
             if (adSize == null || adUnitId == null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-            else listener.onAdLoaded();
+            else {
+                setBackgroundColor(Color.LTGRAY); // the placeholder: a plain grey rectangle
+                listener.onAdLoaded();
+            }
         });
     }
 
