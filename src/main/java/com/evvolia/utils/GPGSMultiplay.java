@@ -214,11 +214,12 @@ public class GPGSMultiplay {
 						_myMapLevel = _enemyMapLevel;
 					} else {
 						// A zero result means all four draws matched. The flags are cleared, and a
-						// fresh draw is made and sent.
+						// fresh draw is made and sent; the start waits for that exchange.
 						_isReceivedInfo = false;
 						_isSendInfo = false;
 						createUserLevel();
 						sendMyInfo();
+						return;
 					}
 				}
 				_playing = true;

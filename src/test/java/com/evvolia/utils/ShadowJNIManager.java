@@ -3,6 +3,7 @@ package com.evvolia.utils;
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
@@ -11,7 +12,7 @@ import org.robolectric.annotation.Implements;
 /** Stands for the game's native library in tests: keeps each call that reaches native code. */
 @Implements(JNIManager.class)
 public class ShadowJNIManager {
-    public static final List<String> calls = new ArrayList<>();
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     public static int mapLevel = 3, mode = 1, networkVersion = 2, winCount = 5, loseCount = 4;
 
     @Implementation
