@@ -2,19 +2,12 @@
 package com.facebook;
 
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
 
 public class AccessToken {
     private static AccessToken current;
-    private final Set<String> permissions;
 
+    // The login's granted permissions; nothing in the project reads them back.
     public AccessToken(Collection<String> permissions) {
-        this.permissions = new HashSet<>(permissions);
-    }
-
-    public Set<String> getPermissions() {
-        return permissions;
     }
 
     public static AccessToken getCurrentAccessToken() {
