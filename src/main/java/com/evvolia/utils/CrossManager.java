@@ -115,9 +115,13 @@ public class CrossManager
                             if(!param_.key.endsWith("value") && !param_.key.endsWith("level") && !param_.key.endsWith("score") && !param_.key.endsWith("count")) {
                                 bundle.putString(param_.key, param_.value);
                             } else {
-                                // The value must parse as a long: "12" gives 12L, while "1.5" or
-                                // null throws NumberFormatException.
-                                bundle.putLong(param_.key, Long.valueOf(param_.value));
+                                // "12" gives 12L. A value that is no long, such as "1.5", text or
+                                // null, is sent as it came, as a string.
+                                try {
+                                    bundle.putLong(param_.key, Long.valueOf(param_.value));
+                                } catch (NumberFormatException e) {
+                                    bundle.putString(param_.key, param_.value);
+                                }
                             }
                         }
                     }

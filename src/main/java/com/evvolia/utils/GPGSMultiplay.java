@@ -68,6 +68,7 @@ public class GPGSMultiplay {
 	final int THREAD_INGAME = 3;
 	boolean _threadEnd = false;
 	public int _threadType = THREAD_NONE;
+	private volatile workThread _worker = null; // the room's worker; any older one stops
 
 	public GPGSMultiplay(Activity activity, GameHelper gameHelper) {
 		_activity = activity;
@@ -192,6 +193,7 @@ public class GPGSMultiplay {
 			debugToast("error diff version");
 			Games.RealTimeMultiplayer.leave(_gameHelper.getApiClient(),
 					roomUpdateListener, _roomID);
+			DismissWaitDialog();
 		} else {
 			// If either side picked easy mode, both are forced to it with map level 1, so the mode
 			// check below passes and both peers load the same map.
@@ -206,6 +208,7 @@ public class GPGSMultiplay {
 				debugToast("error diff version");
 				Games.RealTimeMultiplayer.leave(_gameHelper.getApiClient(),
 						roomUpdateListener, _roomID);
+				DismissWaitDialog();
 			} else {
 				int result = checkUserLevel();
 				if (result <= 0) {
@@ -222,6 +225,7 @@ public class GPGSMultiplay {
 						return;
 					}
 				}
+				resetData();
 				_playing = true;
 				_threadType = THREAD_INGAME;
 				_isReceivedInfo = false;
@@ -231,7 +235,6 @@ public class GPGSMultiplay {
 
 				JNIManager.gameStart(_myMapLevel);
 				DismissWaitDialog();
-				resetData();
 			}
 		}
 	}
@@ -608,7 +611,7 @@ public class GPGSMultiplay {
 				_myMode = (byte) JNIManager.getMode();
 				_myNetVersion = (byte) JNIManager.getNetworkVersion();
 				_threadType = THREAD_MAPSELECT;
-				workThread mythread = new workThread();
+				workThread mythread = _worker = new workThread();
 				mythread.start();
 				// get waiting room intent
 				Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(
@@ -651,6 +654,7 @@ public class GPGSMultiplay {
 		public void onJoinedRoom(int statusCode, Room room) {
 			if (statusCode != GamesStatusCodes.STATUS_OK) {
 				debugToast("room join fail");
+				DismissWaitDialog();
 				return;
 			} else {
 				// room join success
@@ -661,7 +665,7 @@ public class GPGSMultiplay {
 				_myMode = (byte) JNIManager.getMode();
 				_myNetVersion = (byte) JNIManager.getNetworkVersion();
 				_threadType = THREAD_MAPSELECT;
-				workThread mythread = new workThread();
+				workThread mythread = _worker = new workThread();
 				mythread.start();
 				// get waiting room intent
 				Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(
@@ -685,8 +689,8 @@ public class GPGSMultiplay {
 
 		public void run() {
 			// _threadEnd must be false before start(), or the loop exits on its first check. A new
-			// worker is started for every room created or joined.
-			while (!_threadEnd) {
+			// worker is started for every room created or joined, and ends the one before it.
+			while (!_threadEnd && _worker == this) {
 				try {
 					Thread.sleep(100);
 					if (_threadType == THREAD_MAPSELECT) {

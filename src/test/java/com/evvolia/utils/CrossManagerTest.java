@@ -53,7 +53,8 @@ public class CrossManagerTest {
 
     @Test
     public void analyticsEventTypesItsParams() {
-        String json = "{\"params\":[{\"key\":\"stage_level\",\"value\":\"12\"},{\"key\":\"mode\",\"value\":\"7\"},{\"value\":\"x\"}]}";
+        String json = "{\"params\":[{\"key\":\"stage_level\",\"value\":\"12\"},{\"key\":\"mode\",\"value\":\"7\"},{\"value\":\"x\"},"
+                + "{\"key\":\"best_score\",\"value\":\"1.5\"}]}";
         CrossManager.cross_sendAnalytics("clear", json);
         CrossManager.cross_sendAnalytics("clear", null);
         CrossManager.cross_sendAnalytics(null, json);
@@ -61,9 +62,10 @@ public class CrossManagerTest {
         assertEquals(1, FirebaseAnalytics.logged.size());
         assertEquals("clear", FirebaseAnalytics.logged.get(0).first);
         Bundle b = FirebaseAnalytics.logged.get(0).second;
-        assertEquals(2, b.size());
+        assertEquals(3, b.size());
         assertEquals(12L, b.get("stage_level"));
         assertEquals("7", b.get("mode"));
+        assertEquals("1.5", b.get("best_score"));
     }
 
     @Test

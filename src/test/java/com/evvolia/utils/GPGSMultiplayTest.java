@@ -4,6 +4,7 @@ import static com.evvolia.snake.Main.MESSAGE.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -172,11 +173,25 @@ public class GPGSMultiplayTest {
         idle();
         ok();
         assertEquals(2, started(2).size());
+        GameHelper helper3 = new GameHelper(main, () -> {});
+        helper3.getApiClient().connect();
+        GPGSMultiplay g3 = new GPGSMultiplay(main, helper3);
+        idle();
+        g3.onActivityResult(6, -1, new Intent().putStringArrayListExtra("players", new ArrayList<>(List.of(c1.playerId))));
+        idle();
+        assertTrue(ShadowToast.showedToast("INVITED_FRIEND"));
+        g1.declineInvite();
+        g3.leftGame();
         leave();
         invite(g1, c2);
         g2.declineInvite();
         idle();
         assertTrue(g1._threadEnd);
+        calls.clear();
+        g2.acceptInvite();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of(r(TOUCH_RESTORE)), calls);
         calls.clear();
         invite(g2, c1);
         send(SHOW_INVITE_INBOX);
@@ -239,7 +254,7 @@ public class GPGSMultiplayTest {
     public void versionEasyModeAndEqualDrawsDecideTheStart() throws Exception {
         quick(1, 1, 3);
         ok();
-        await(() -> has(r(ENEMY_LEFT)));
+        await(() -> has(r(ENEMY_LEFT)) && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertTrue(ShadowToast.showedToast("INCORRECT_VERSION"));
         assertEquals(0, starts().size());
         leave();
