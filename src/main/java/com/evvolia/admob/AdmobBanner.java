@@ -87,15 +87,15 @@ public class AdmobBanner
 	{
 		// 테스트 기기 셋팅
 		String android_id = "";
-		String devicdId = "";
+		String deviceId = "";
 		
 		// Only with DEBUG true is this device's ID hashed and added to the test list. Otherwise an
 		// empty entry is passed.
 		if(DEBUG == true) {
 			android_id = Settings.Secure.getString(_activity.getContentResolver(), Settings.Secure.ANDROID_ID); 
 			// Uppercased to match the form of the other entries in the list.
-			devicdId = md5(android_id).toUpperCase();
-		} else devicdId = "";
+			deviceId = md5(android_id).toUpperCase();
+		} else deviceId = "";
 		
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice("9E082A42C3142D3E6F49A715866244C3")
@@ -121,7 +121,7 @@ public class AdmobBanner
 		.addTestDevice("5F521D88A8CBA63953ADB5FD2BA9C623")
 		.addTestDevice("4C3908FEEB7CBA87FBE110B25F762BF7")
 		.addTestDevice("1F58C7692B377F1469C1B9C602DF0E42")
-		.addTestDevice(devicdId)
+		.addTestDevice(deviceId)
 		.build();
 		
 		_adview.loadAd(adRequest);

@@ -118,7 +118,7 @@ public class AdmobIntestitial
 			String admob20 = "88E065514C87AD05438B6B173EEB8001";
 			String admob21 = "5F521D88A8CBA63953ADB5FD2BA9C623";
 			String admob22 = "1F58C7692B377F1469C1B9C602DF0E42";
-			String devicdId = "";
+			String deviceId = "";
 			
 			AdRequest adRequest = new AdRequest.Builder()
 			.addTestDevice(admob1)
@@ -144,7 +144,7 @@ public class AdmobIntestitial
 			.addTestDevice(admob21)
 			
 			.addTestDevice(admob22)
-			.addTestDevice(devicdId)
+			.addTestDevice(deviceId)
 			.build();
 
 			mInterstitial.loadAd(adRequest);

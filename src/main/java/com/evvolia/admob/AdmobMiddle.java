@@ -110,7 +110,7 @@ public class AdmobMiddle
 		String admob21 = "5F521D88A8CBA63953ADB5FD2BA9C623";
 		String admob22 = "1F58C7692B377F1469C1B9C602DF0E42";
 		String admob23 = "4C3908FEEB7CBA87FBE110B25F762BF7";
-		String devicdId = "";
+		String deviceId = "";
 		
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(admob1)
@@ -136,7 +136,7 @@ public class AdmobMiddle
 				.addTestDevice(admob21)
 				.addTestDevice(admob22)
 				.addTestDevice(admob23)
-				.addTestDevice(devicdId)
+				.addTestDevice(deviceId)
 				.build();
 
 		

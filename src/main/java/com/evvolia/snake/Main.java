@@ -204,14 +204,14 @@ public class Main extends Cocos2dxActivity {
         	// Keys absent from the bundle read as 0 for int0/int1 and as null for the strings and
         	// byteArray0. Each case below uses only the keys it needs.
         	Bundle bundle = msg.getData();
-        	int ingeter0 = bundle.getInt("int0");
-        	int ingeter1 = bundle.getInt("int1");
+        	int int0 = bundle.getInt("int0");
+        	int int1 = bundle.getInt("int1");
         	String str0 = bundle.getString("str0");
         	String str1 = bundle.getString("str1");
         	String str2 = bundle.getString("str2");
         	byte[] byteData0 = bundle.getByteArray("byteArray0");
         	
-        	Log.i(TAG, "handle message : " + message.toString() + "(" + msg.what + ") [" + ingeter0 + "] [" + ingeter1 + "] [" + str0 + "] [" + str1 + "] [" + str2 + "]");
+        	Log.i(TAG, "handle message : " + message.toString() + "(" + msg.what + ") [" + int0 + "] [" + int1 + "] [" + str0 + "] [" + str1 + "] [" + str2 + "]");
 
         	// parse message
         	switch (message) {
@@ -236,10 +236,10 @@ public class Main extends Cocos2dxActivity {
         			Instance._gpgsMulti.leftGame();
         			break;
         		case MAKE_TARGET:
-        			Instance._gpgsMulti.sendMakeTarget(ingeter0);
+        			Instance._gpgsMulti.sendMakeTarget(int0);
         			break;
         		case ATTACK:
-        			Instance._gpgsMulti.sendAttack(ingeter0);
+        			Instance._gpgsMulti.sendAttack(int0);
         			break;
         		case SIGNIN:
         			Instance._googlePlay.signIn(0, null);
@@ -486,13 +486,13 @@ public class Main extends Cocos2dxActivity {
               	// are sent without a count.
               	case ACHI_ARCADE_300:
               	case ACHI_MULTI_1000:
-              		Instance._googlePlay.setStepsAchievement(message.ordinal(), str0, ingeter0);
+              		Instance._googlePlay.setStepsAchievement(message.ordinal(), str0, int0);
               		break;
               	case LEADER_CLASSIC:
               	case LEADER_MULTI:
               	case LEADER_STAGE:
               		// str0 is the leaderboard id and int0 is the score to submit.
-              		Instance._googlePlay.submitLeaderboard(str0, ingeter0);
+              		Instance._googlePlay.submitLeaderboard(str0, int0);
               		break;
     			// PRELOAD_SOUND is accepted and does nothing here. Values with no case, such as
     			// NONE or SYNCHRO, also fall through with no action.

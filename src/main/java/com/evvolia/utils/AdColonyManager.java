@@ -24,7 +24,7 @@ public class AdColonyManager {
 	static final String ZONE_ID = "YOUR_ADCOLONY_ZONE_ID"; //your zone ID here
 	
 	AdColonyV4VCListener _v4vcListener;
-	AdColonyAdAvailabilityListener _adAvaliabilityListener;
+	AdColonyAdAvailabilityListener _adAvailabilityListener;
 	AdColonyAdListener _adListener;
 	
 	
@@ -40,13 +40,13 @@ public class AdColonyManager {
 			   }
 		};
 		
-		_adAvaliabilityListener = new AdColonyAdAvailabilityListener() {
+		_adAvailabilityListener = new AdColonyAdAvailabilityListener() {
 			   @Override
-			   public void onAdColonyAdAvailabilityChange(boolean avalible, String zone_id){
-				   Log.d(TAG, "ad : "+avalible);
+			   public void onAdColonyAdAvailabilityChange(boolean available, String zone_id){
+				   Log.d(TAG, "ad : "+available);
 				   // Availability is sent as 1 or 0 with the SHOW_ADCOLONY ordinal. The zone id is
 				   // ignored.
-				   if( avalible == true ){
+				   if( available == true ){
 					   JNIManager.receiveDataII( Main.MESSAGE.SHOW_ADCOLONY.ordinal(), 1, 0);
 				   }else{
 					   JNIManager.receiveDataII( Main.MESSAGE.SHOW_ADCOLONY.ordinal(), 0, 0);
@@ -70,7 +70,7 @@ public class AdColonyManager {
 		if(!AdColony.isTablet())
 		   activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		AdColony.addV4VCListener(_v4vcListener);
-		AdColony.addAdAvailabilityListener(_adAvaliabilityListener);
+		AdColony.addAdAvailabilityListener(_adAvailabilityListener);
 	}
 	
 	public void viewAdColonyAd(){

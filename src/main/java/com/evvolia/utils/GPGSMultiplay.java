@@ -469,11 +469,11 @@ public class GPGSMultiplay {
 				_gameHelper.getApiClient(), onInvitationReceivedListener);
 		// An invitation already held by the helper at sign-in is joined straight away.
 		if (_gameHelper.getInvitationId() != null) {
-			RoomConfig.Builder roomConfigbuBuilder = makeBasicRoomConfigBuilder();
-			roomConfigbuBuilder.setInvitationIdToAccept(_gameHelper
+			RoomConfig.Builder roomConfigBuilder = makeBasicRoomConfigBuilder();
+			roomConfigBuilder.setInvitationIdToAccept(_gameHelper
 					.getInvitationId());
 			Games.RealTimeMultiplayer.join(_gameHelper.getApiClient(),
-					roomConfigbuBuilder.build());
+					roomConfigBuilder.build());
 			showWaitDialog();
 		}
 	}
@@ -499,11 +499,11 @@ public class GPGSMultiplay {
 		}
 	}
 
-	public void sendMakeTarget(int tmpTarget) {
+	public void sendMakeTarget(int targetIndex) {
 		if (!checkConnect()) {
 			return;
 		}
-		byte[] arrayData = int2byteArray(tmpTarget);
+		byte[] arrayData = int2byteArray(targetIndex);
 		byte[] sendBuf = new byte[5];
 		sendBuf[0] = (byte) Main.MESSAGE.MAKE_TARGET.ordinal();
 		System.arraycopy(arrayData, 0, sendBuf, 1, 4);
@@ -517,12 +517,12 @@ public class GPGSMultiplay {
 		}
 	}
 
-	public void sendAttack(int tmpTarget) {
+	public void sendAttack(int retryLevel) {
 
 		if (!checkConnect()) {
 			return;
 		}
-		byte[] arrayData = int2byteArray(tmpTarget);
+		byte[] arrayData = int2byteArray(retryLevel);
 		byte[] sendBuf = new byte[5];
 		sendBuf[0] = (byte) Main.MESSAGE.ATTACK.ordinal();
 		System.arraycopy(arrayData, 0, sendBuf, 1, 4);

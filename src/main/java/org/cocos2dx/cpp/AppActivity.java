@@ -629,14 +629,14 @@ public class AppActivity extends Cocos2dxActivity {
 
 		@Override
 		public void captureSuccess(Bitmap bitmap,
-				int x, int y) {
+				int width, int height) {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			
-			// The capture is scaled to x by y and encoded as JPEG at quality 100. The same bytes
-			// are kept decoded in _shareBitmap and sent to native code.
-			Bitmap combine = Bitmap.createScaledBitmap(bitmap, x, y, true);
+			// The capture is scaled to width by height and encoded as JPEG at quality 100. The
+			// same bytes are kept decoded in _shareBitmap and sent to native code.
+			Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
-			combine.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+			resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
 			byte[] byteArray = stream.toByteArray();
 

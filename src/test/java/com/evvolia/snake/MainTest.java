@@ -178,7 +178,7 @@ public class MainTest {
     public void adColonyAvailabilityAndReward() throws Exception {
         String avail = "receiveDataII " + SHOW_ADCOLONY.ordinal();
         assertTrue(n(avail + " 1 0") > 0);
-        Field f = m._adColony.getClass().getDeclaredField("_adAvaliabilityListener");
+        Field f = m._adColony.getClass().getDeclaredField("_adAvailabilityListener");
         f.setAccessible(true);
         ((AdColonyAdAvailabilityListener) f.get(m._adColony)).onAdColonyAdAvailabilityChange(false, "z");
         assertEquals(1, n(avail + " 0 0"));
