@@ -681,13 +681,9 @@ public class Main extends Cocos2dxActivity {
 	
 	public static String getNationalCode()
 	{
-	    String sNatIso = "";
-	    
 	    final TelephonyManager manager = (TelephonyManager) getContext().getSystemService( Context.TELEPHONY_SERVICE );
 
-	    sNatIso = manager.getNetworkCountryIso();
-	    
-	    return sNatIso;
+	    return manager.getNetworkCountryIso();
 	}
 	
 	public static String getLanguageCode()

@@ -172,13 +172,11 @@ public class CrossManager
         // This runs on the caller's thread, not through handler. The result may be empty when
         // there is no network.
         TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String result = manager.getNetworkCountryIso();
-        return result;
+        return manager.getNetworkCountryIso();
     }
 
     public static String cross_getLanguage() {
         // Gives the form language_COUNTRY, e.g. "en_US".
-        String result = Locale.getDefault().toString();
-        return result;
+        return Locale.getDefault().toString();
     }
 }

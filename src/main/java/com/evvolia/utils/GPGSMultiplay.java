@@ -611,8 +611,8 @@ public class GPGSMultiplay {
 				_myMode = (byte) JNIManager.getMode();
 				_myNetVersion = (byte) JNIManager.getNetworkVersion();
 				_threadType = THREAD_MAPSELECT;
-				workThread mythread = _worker = new workThread();
-				mythread.start();
+				_worker = new workThread();
+				_worker.start();
 				// get waiting room intent
 				Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(
 						_gameHelper.getApiClient(), room, 0);
@@ -665,8 +665,8 @@ public class GPGSMultiplay {
 				_myMode = (byte) JNIManager.getMode();
 				_myNetVersion = (byte) JNIManager.getNetworkVersion();
 				_threadType = THREAD_MAPSELECT;
-				workThread mythread = _worker = new workThread();
-				mythread.start();
+				_worker = new workThread();
+				_worker.start();
 				// get waiting room intent
 				Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(
 						_gameHelper.getApiClient(), room, 0);
@@ -729,8 +729,7 @@ public class GPGSMultiplay {
 	private RealTimeMessageReceivedListener realtimeMessageReceivedListener = new RealTimeMessageReceivedListener() {
 		@Override
 		public void onRealTimeMessageReceived(RealTimeMessage rtm) {
-			byte[] btmsg = null;
-			btmsg = rtm.getMessageData();
+			byte[] btmsg = rtm.getMessageData();
 			if (btmsg == null || btmsg.length < 1) {
 				return;
 			}
@@ -740,7 +739,7 @@ public class GPGSMultiplay {
 				for (int i = 0; i < btmsg.length; i++) {
 					// Masking with 0xff logs each byte as 0..255 instead of a negative signed
 					// value.
-					value = (int) btmsg[i];
+					value = btmsg[i];
 					value = value & 0x00ff;
 					str = str + "[" + value + "] ";
 				}

@@ -89,7 +89,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		// This returns the ISO country code of the current network, which can be empty with no
 		// network. MY_NATIONAL_CODE sends it only when it has at least two characters.
-		TelephonyManager telephonyManager = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE));
+		TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
 		return telephonyManager.getNetworkCountryIso();
 	}
@@ -171,7 +171,6 @@ public class AppActivity extends Cocos2dxActivity {
 				}, new ProductDetailsResponseListener() {
 					@Override
 					public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetailsList) {
-						billingResult.getResponseCode();
 					}
 				}, new PurchaseListener() {
 					@Override
@@ -352,7 +351,6 @@ public class AppActivity extends Cocos2dxActivity {
 				String _str0 = data.getString("str0");
 				String _str1 = data.getString("str1");
 				String _str2 = data.getString("str2");
-				data.getByteArray("byteArray0");
 				
 				Log.i(TAG, "handle message : " + message.toString() + "(" + msg.what +  ") [" + _int0 + "] [" + _int1 + "] [" + _str0 + "] [" + _str1 + "] [" + _str2 + "]");
 
